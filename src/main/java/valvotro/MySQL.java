@@ -70,9 +70,10 @@ public class MySQL {
 	public List<List<ItemStack>> getBackpacks(String uuid, int lines) throws Exception {
 		connect();
 		List<List<ItemStack>> list = new ArrayList<>();
-		// One table per player, named prefix + UUID without dashes, with one row per backpack id.
-		// item1..item54 hold Base64 slot contents, and 54 is 6 lines × 9 slots.
-		con.prepareStatement("CREATE TABLE IF NOT EXISTS `" + prefix + uuid.replaceAll("-", "") + "` (\r\n" + 
+		try {
+			// One table per player, named prefix + UUID without dashes, with one row per backpack id.
+			// item1..item54 hold Base64 slot contents, and 54 is 6 lines × 9 slots.
+			con.prepareStatement("CREATE TABLE IF NOT EXISTS `" + prefix + uuid.replaceAll("-", "") + "` (\r\n" + 
 				" `id` tinyint(4) NOT NULL,\r\n" + 
 				" `item1` mediumtext DEFAULT NULL,\r\n" + 
 				" `item2` mediumtext DEFAULT NULL,\r\n" + 
@@ -130,72 +131,81 @@ public class MySQL {
 				" `item54` mediumtext DEFAULT NULL,\r\n" + 
 				" PRIMARY KEY (`id`)\r\n" + ")"
 				).execute();
-		// Ids 1 to 9 are read, so the list always has 9 entries and index 0 is id 1. A missing row
-		// gives an empty list.
-		for (int i = 1; i < 10; i++) {
-			List<ItemStack> items = new ArrayList<>();
-			ResultSet set = con.prepareStatement("SELECT * FROM `" + prefix + uuid.replaceAll("-", "") + "` WHERE id=" + i).executeQuery();
-			if (set.next()) {
-				// Only the first lines*9 columns are read. For example, lines = 3 reads
-				// item1..item27. Null slots are skipped, so list positions don't match slot
-				// numbers.
-				for (int j = 1; j <= lines * 9; j++) {
-					String string = set.getString("item" + j);
-					if (string != null) items.add(fromString(string));
+			// Ids 1 to 9 are read, so the list always has 9 entries and index 0 is id 1. A missing row
+			// gives an empty list.
+			for (int i = 1; i < 10; i++) {
+				List<ItemStack> items = new ArrayList<>();
+				ResultSet set = con.prepareStatement("SELECT * FROM `" + prefix + uuid.replaceAll("-", "") + "` WHERE id=" + i).executeQuery();
+				if (set.next()) {
+					// Only the first lines*9 columns are read. For example, lines = 3 reads
+					// item1..item27. Null slots are skipped, so list positions don't match slot
+					// numbers.
+					for (int j = 1; j <= lines * 9; j++) {
+						String string = set.getString("item" + j);
+						if (string != null) items.add(fromString(string));
+					}
 				}
+				list.add(items);
 			}
-			list.add(items);
+			return list;
+		} finally {
+			disconnect();
 		}
-		disconnect();
-		return list;
 	}
 	
 	public boolean open(String uuid, int id, Inventory inv, int lines) throws Exception {
 		connect();
-		// an entry in the "open" table means this backpack is already in use
-		ResultSet set = con.prepareStatement("SELECT * FROM `" + prefix + "open` WHERE name='" + uuid.replaceAll("-", "") + "_" + id + "'").executeQuery();
-		if (set.next()) {
-			disconnect();
-			return false;
-		}
-		set = con.prepareStatement("SELECT * FROM `" + prefix + uuid.replaceAll("-", "") + "` WHERE id=" + id).executeQuery();
-		if (set.next()) {
-			// Slot i is stored in column item(i+1).
-			for (int i = 0; i < lines * 9; i++) {
-				String string = set.getString("item" + (i + 1));
-				if (string != null) {
-					inv.setItem(i, fromString(string));
-				}
+		try {
+			// an entry in the "open" table means this backpack is already in use
+			ResultSet set = con.prepareStatement("SELECT * FROM `" + prefix + "open` WHERE name='" + uuid.replaceAll("-", "") + "_" + id + "'").executeQuery();
+			if (set.next()) {
+				return false;
 			}
-		} else {
-			// The first open creates the row with every slot NULL, so the UPDATEs in close have a
-			// row to change.
-			con.prepareStatement("INSERT INTO `" + prefix + uuid.replaceAll("-", "") + "` (`id`, `item1`, `item2`, `item3`, `item4`, `item5`, `item6`, `item7`, `item8`, `item9`, `item10`, `item11`, `item12`, `item13`, `item14`, `item15`, `item16`, `item17`, `item18`, `item19`, `item20`, `item21`, `item22`, `item23`, `item24`, `item25`, `item26`, `item27`, `item28`, `item29`, `item30`, `item31`, `item32`, `item33`, `item34`, `item35`, `item36`, `item37`, `item38`, `item39`, `item40`, `item41`, `item42`, `item43`, `item44`, `item45`, `item46`, `item47`, `item48`, `item49`, `item50`, `item51`, `item52`, `item53`, `item54`) VALUES ('"
-					+ id + "', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)"
-					).execute();
+			set = con.prepareStatement("SELECT * FROM `" + prefix + uuid.replaceAll("-", "") + "` WHERE id=" + id).executeQuery();
+			if (set.next()) {
+				// Slot i is stored in column item(i+1).
+				for (int i = 0; i < lines * 9; i++) {
+					String string = set.getString("item" + (i + 1));
+					if (string != null) {
+						inv.setItem(i, fromString(string));
+					}
+				}
+			} else {
+				// The first open creates the row with every slot NULL, so the UPDATEs in close have a
+				// row to change.
+				con.prepareStatement("INSERT INTO `" + prefix + uuid.replaceAll("-", "") + "` (`id`, `item1`, `item2`, `item3`, `item4`, `item5`, `item6`, `item7`, `item8`, `item9`, `item10`, `item11`, `item12`, `item13`, `item14`, `item15`, `item16`, `item17`, `item18`, `item19`, `item20`, `item21`, `item22`, `item23`, `item24`, `item25`, `item26`, `item27`, `item28`, `item29`, `item30`, `item31`, `item32`, `item33`, `item34`, `item35`, `item36`, `item37`, `item38`, `item39`, `item40`, `item41`, `item42`, `item43`, `item44`, `item45`, `item46`, `item47`, `item48`, `item49`, `item50`, `item51`, `item52`, `item53`, `item54`) VALUES ('"
+						+ id + "', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)"
+						).execute();
+			}
+			// Marks the backpack as in use until close removes the entry.
+			con.prepareStatement("INSERT INTO `" + prefix + "open` (`name`) VALUES ('" + uuid.replaceAll("-", "") + "_" + id + "')").execute();
+			return true;
+		} finally {
+			disconnect();
 		}
-		// Marks the backpack as in use until close removes the entry.
-		con.prepareStatement("INSERT INTO `" + prefix + "open` (`name`) VALUES ('" + uuid.replaceAll("-", "") + "_" + id + "')").execute();
-		disconnect();
-		return true;
 	}
 	
 	public void close(String uuid, int id, Inventory inv, int lines) throws Exception {
 		connect();
-		// Every slot up to lines*9 is written, and empty ones become NULL so removed items don't
-		// come back. Columns beyond lines*9 are left as they are.
-		for (int i = 0; i < lines * 9; i++) {
-			ItemStack stack = inv.getItem(i);
-			if (stack != null) {
-				con.prepareStatement("UPDATE `" + prefix + uuid.replaceAll("-", "") + "` SET `item" + (i + 1) + "` = '" + toString(stack) + "' WHERE `" + prefix + uuid.replaceAll("-", "") + "`.`id`=" + id + ";").execute();
-			} else {
-				con.prepareStatement("UPDATE `" + prefix + uuid.replaceAll("-", "") + "` SET `item" + (i + 1) + "` = NULL WHERE `" + prefix + uuid.replaceAll("-", "") + "`.`id`=" + id + ";").execute();
+		try {
+			// Every slot up to lines*9 is written, and empty ones become NULL so removed items don't
+			// come back. Columns beyond lines*9 are left as they are.
+			for (int i = 0; i < lines * 9; i++) {
+				ItemStack stack = inv.getItem(i);
+				if (stack != null) {
+					con.prepareStatement("UPDATE `" + prefix + uuid.replaceAll("-", "") + "` SET `item" + (i + 1) + "` = '" + toString(stack) + "' WHERE `" + prefix + uuid.replaceAll("-", "") + "`.`id`=" + id + ";").execute();
+				} else {
+					con.prepareStatement("UPDATE `" + prefix + uuid.replaceAll("-", "") + "` SET `item" + (i + 1) + "` = NULL WHERE `" + prefix + uuid.replaceAll("-", "") + "`.`id`=" + id + ";").execute();
+				}
 			}
-			// The in-use entry is only removed inside this loop, so lines must be at least 1 for
-			// the backpack to be freed.
-			con.prepareStatement("DELETE FROM `" + prefix + "open` WHERE name='" + uuid.replaceAll("-", "") + "_" + id + "'").execute();
+		} finally {
+			// The in-use entry is removed and the connection closed even when saving fails.
+			try {
+				con.prepareStatement("DELETE FROM `" + prefix + "open` WHERE name='" + uuid.replaceAll("-", "") + "_" + id + "'").execute();
+			} finally {
+				disconnect();
+			}
 		}
-		disconnect();
 	}
 	
 	/**

@@ -113,6 +113,13 @@ class ValvoTroIT {
 		assertTrue(out.contains("[Bob] opens \"§5Backpack 2 von Alice\" (54 slots)\n  0: 5x DIAMOND\n  1: 3x STONE\n"));
 		out = run("join Alice", "perm Alice backpacks.use backpacks.2", "cmd Alice backpack", "click Alice 1");
 		assertTrue(out.contains("[Alice] opens \"§5Backpack 2\" (54 slots)\n  0: 5x DIAMOND\n[Alice] click cancelled\n"));
+		// a save that fails still frees the backpack (Alice's table is named after her offline UUID)
+		try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + file("backpack.db"))) {
+			con.createStatement().execute("CREATE TRIGGER fail BEFORE UPDATE ON `10920508d5d83eed93d292f193afe7d7` BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+		}
+		out = run("join Alice", "perm Alice backpacks.use backpacks.1", "cmd Alice backpack", "click Alice 0", "close Alice", "cmd Alice backpack", "click Alice 0");
+		assertTrue(out.contains("[Alice] §4Ein Fehler ist aufgetreten!"));
+		assertTrue(out.endsWith("[Alice] opens \"§5Backpack 1\" (54 slots)\n[Alice] click cancelled\n"));
 	}
 
 	@Test

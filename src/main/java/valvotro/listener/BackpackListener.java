@@ -3,6 +3,7 @@ package valvotro.listener;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -79,9 +80,11 @@ public class BackpackListener implements Listener {
 
 						String string = Base64Coder.encodeLines( out.toByteArray() );
 
-						mysql.prepareStatement( "UPDATE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "` SET `item" + ( i + 1 )
-								+ "` = '" + string + "' WHERE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "`.`id`=" + id + ";" )
-								.execute();
+						try( PreparedStatement statement = mysql.prepareStatement( "UPDATE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "` SET `item" + ( i + 1 )
+								+ "` = '" + string + "' WHERE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "`.`id`=" + id + ";" ) )
+						{
+							statement.execute();
+						}
 					}
 					catch( IOException e )
 					{
@@ -96,8 +99,11 @@ public class BackpackListener implements Listener {
 				else
 				{
 					// Empty slots are written as NULL so an item taken out no longer stays stored.
-					mysql.prepareStatement( "UPDATE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "` SET `item" + ( i + 1 )
-							+ "` = NULL WHERE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "`.`id`=" + id + ";" ).execute();
+					try( PreparedStatement statement = mysql.prepareStatement( "UPDATE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "` SET `item" + ( i + 1 )
+							+ "` = NULL WHERE `" + prefix + p.getUniqueId().toString().replaceAll( "-", "" ) + "`.`id`=" + id + ";" ) )
+					{
+						statement.execute();
+					}
 				}
 			}
 		}
