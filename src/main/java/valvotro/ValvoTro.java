@@ -39,13 +39,10 @@ public class ValvoTro extends JavaPlugin {
 		saveConfig();
 		
 		boolean usemysql = getConfig().getBoolean("mysql.use");
-		// The table prefix only applies to MySQL. SQLite mode builds its MySQL object with the
-		// file constructor, which sets an empty prefix itself.
-		String prefix = usemysql ? getConfig().getString("mysql.prefix") : "";
 		
 		try {
 			if (usemysql) {
-				mysql = new MySQL(prefix, getConfig().getString("mysql.host"), getConfig().getInt("mysql.port"), getConfig().getString("mysql.database"),
+				mysql = new MySQL(getConfig().getString("mysql.prefix"), getConfig().getString("mysql.host"), getConfig().getInt("mysql.port"), getConfig().getString("mysql.database"),
 						getConfig().getString("mysql.username"), getConfig().getString("mysql.password"));
 			} else {
 				File sql = new File(getDataFolder(), "backpack.db");

@@ -36,10 +36,9 @@ public class BackpackInventory implements Listener {
 			inv = Bukkit.createInventory(null, lines*9, "§5Backpack "+id);
 		}
 		try {
-			boolean open = mysql.open(uuid, id, inv, lines);
 			// A false result leaves this instance unlisted and unregistered, so its close never
 			// saves.
-			if(!open){
+			if(!mysql.open(uuid, id, inv, lines)){
 				p.sendMessage("§cBitte warte einen Moment!");
 				return;
 			}
