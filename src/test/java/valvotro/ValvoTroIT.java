@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Each job of the plug-in, driven through the stand-in server with the packaged jar. */
+/** What the plug-in does, driven through the stand-in server with the packaged jar. */
 class ValvoTroIT {
 	private static final String A = "00000000-0000-0000-0000-00000000000a", B = "00000000-0000-0000-0000-00000000000b";
 	@TempDir
